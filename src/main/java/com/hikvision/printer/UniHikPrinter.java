@@ -363,7 +363,7 @@ public class UniHikPrinter extends UniModule {
      */
     private final AutoReplyPrint.CP_OnPrinterStatusEvent_Callback printStatusCallback = ((printer, StatusBits, StatusExt, dwUserData) -> {
         Log.i("printerdev", "打印机状态回调" + StatusBits + "  " + StatusExt);
-        AutoReplyPrint.CP_PrinterStatus printerStatus = new AutoReplyPrint.CP_PrinterStatus(StatusBits, StatusExt);
+        HikPrint.CP_PrinterStatus printerStatus = HikPrint.getInstance().new CP_PrinterStatus(StatusBits, StatusExt);
         JSONObject object = new JSONObject();
         // Stays 0 whenever ERROR_OCCURED is false, whatever the other bits say.
         int printStatus = 0;

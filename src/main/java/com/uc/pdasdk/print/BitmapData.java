@@ -9,7 +9,7 @@ import com.uc.pdasdk.utils.AbsoluteLayoutBitmap;
  * Converts a bitmap into row data for a 384-dot page on a background thread. getPrintBytes waits
  * for the result.
  */
-public class BitmapData {
+public class BitmapData implements PrintData {
     Bitmap bitmap;
     int concentration;
     int left;
@@ -31,7 +31,7 @@ public class BitmapData {
             int bHeight = height;
             int pageWidth = 384;
 
-            if (left + width >= 384) {   // 如果宽度大于等于384个像素，从第一个像素开始打印
+            if (left + width > 384) {   // 如果超出384个像素，从第一个像素开始打印
                 this.left = 0;
                 pageWidth = 384;
                 start = left;

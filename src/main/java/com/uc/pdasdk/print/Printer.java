@@ -62,11 +62,11 @@ public class Printer extends PrinterInstance {
     /**
      * 查询是否缺纸
      */
-    private static final byte[] CMD_CHECK_PAPER = {};
+    private static final byte[] CMD_CHECK_PAPER = {0x1F, 0x11, 0x00};
     /**
      * 走纸4dot
      */
-    private static final byte[] CMD_FORWARD_PAPER_4 = {};
+    private static final byte[] CMD_FORWARD_PAPER_4 = {0x1B, 0x4A, 0x04};
     /**
      * 初始化
      */
@@ -74,23 +74,23 @@ public class Printer extends PrinterInstance {
     /**
      * 撕标签
      */
-    private static final byte[] CMD_TEAR_LABEL = {};
+    private static final byte[] CMD_TEAR_LABEL = {0x1F, 0x11, 0x01};
     /**
      * 二次回纸
      */
-    private static final byte[] CMD_SECOND_BACK_PAPER = {};
+    private static final byte[] CMD_SECOND_BACK_PAPER = {0x1F, 0x11, 0x02};
     private static final byte[] ANS_HAS_PAPER = {0x00};
     private static final byte[] ANS_NO_PAPER = {0x01};
-    private static final byte[] ANS_BACK_PAPER_OK = {};
-    private static final byte[] ANS_FORWARD_PAPER_OK = {};
-    private static final byte[] ANS_FORWARD_PAPER_NO_PAPER = {};
-    private static final byte[] ANS_PRINT_TEXT_OK = {};
-    private static final byte[] ANS_PRINT_TEXT_NO_PAPER = {};
-    private static final byte[] ANS_PRINT_BMP_OK = {};
-    private static final byte[] ANS_PRINT_BMP_NO_PAPER = {};
-    private static final byte[] ANS_TEAR_LABEL_OK = {};
-    private static final byte[] ANS_TEAR_LABEL_NO_PAPER = {};
-    private static final byte[] ANS_BLACK_FLAG_NOT_FOUND = {};
+    private static final byte[] ANS_BACK_PAPER_OK = {0x1F, 0x5A, 0x01, 0x00, 0x0D, 0x0A};
+    private static final byte[] ANS_FORWARD_PAPER_OK = {0x1F, 0x5A, 0x02, 0x00, 0x0D, 0x0A};
+    private static final byte[] ANS_FORWARD_PAPER_NO_PAPER = {0x1F, 0x5A, 0x02, 0x01, 0x0D, 0x0A};
+    private static final byte[] ANS_PRINT_TEXT_OK = {0x1F, 0x5A, 0x03, 0x00, 0x00, 0x0D, 0x0A};
+    private static final byte[] ANS_PRINT_TEXT_NO_PAPER = {0x1F, 0x5A, 0x03, 0x01, 0x00, 0x0D, 0x0A};
+    private static final byte[] ANS_PRINT_BMP_OK = {0x1F, 0x5A, 0x04, 0x00, 0x00, 0x0D, 0x0A};
+    private static final byte[] ANS_PRINT_BMP_NO_PAPER = {0x1F, 0x5A, 0x04, 0x01, 0x00, 0x0D, 0x0A};
+    private static final byte[] ANS_TEAR_LABEL_OK = {0x1F, 0x5A, 0x05, 0x00, 0x0D, 0x0A};
+    private static final byte[] ANS_TEAR_LABEL_NO_PAPER = {0x1F, 0x5A, 0x05, 0x01, 0x0D, 0x0A};
+    private static final byte[] ANS_BLACK_FLAG_NOT_FOUND = {0x1F, 0x5A, 0x05, 0x02, 0x0D, 0x0A};
 
 
     private Printer(Handler handler) {
@@ -458,7 +458,7 @@ public class Printer extends PrinterInstance {
                     longBack = (byte) (TOP_NO_ACTION_NORMAL + 4 - top);
                     // 多退4dot，退纸后再走纸4dot
                     tag2 = tag + " setTop " + top + " backPaper " + longBack;
-                    isSendingSuccess = sendByteData(new byte[]{}, tag2);
+                    isSendingSuccess = sendByteData(new byte[]{0x1B, 0x4B, longBack}, tag2);
                     if (isSendingSuccess) {
                         feedback = readFeedback(6, 2000, tag2);
                         if (Arrays.equals(feedback, ANS_BACK_PAPER_OK)) {
@@ -482,7 +482,7 @@ public class Printer extends PrinterInstance {
                 } else {
                     longForward = (byte) (top - TOP_NO_ACTION_NORMAL);
                     tag2 = tag + " setTop " + top + " forwardPaper " + longForward;
-                    isSendingSuccess = sendByteData(new byte[]{}, tag2);
+                    isSendingSuccess = sendByteData(new byte[]{0x1B, 0x4A, longForward}, tag2);
                     if (isSendingSuccess) {
                         feedback = readFeedback(6, 3000, tag2);
                         if (Arrays.equals(feedback, ANS_FORWARD_PAPER_NO_PAPER)) {
@@ -507,7 +507,7 @@ public class Printer extends PrinterInstance {
                 }
                 shortBack = (byte) back;
                 tag2 = tag + " forwardMorePaper " + shortBack;
-                isSendingSuccess = sendByteData(new byte[]{}, tag2);
+                isSendingSuccess = sendByteData(new byte[]{0x1B, 0x4A, shortBack}, tag2);
                 if (isSendingSuccess) {
                     feedback = readFeedback(6, 3000, tag2);
                     if (Arrays.equals(feedback, ANS_FORWARD_PAPER_NO_PAPER)) {
@@ -551,7 +551,7 @@ public class Printer extends PrinterInstance {
                 if (top < TOP_NO_ACTION_LABEL) {
                     longBack = (byte) (TOP_NO_ACTION_LABEL + 4 - top);
                     tag2 = tag + " setTop " + top + " backPaper " + longBack;
-                    isSendingSuccess = sendByteData(new byte[]{}, tag2);
+                    isSendingSuccess = sendByteData(new byte[]{0x1B, 0x4B, longBack}, tag2);
                     if (isSendingSuccess) {
                         feedback = readFeedback(6, 2000, tag2);
                         if (Arrays.equals(feedback, ANS_BACK_PAPER_OK)) {
@@ -575,7 +575,7 @@ public class Printer extends PrinterInstance {
                 } else {
                     longForward = (byte) (top - TOP_NO_ACTION_LABEL);
                     tag2 = tag + " setTop " + top + " forwardPaper " + longForward;
-                    isSendingSuccess = sendByteData(new byte[]{}, tag2);
+                    isSendingSuccess = sendByteData(new byte[]{0x1B, 0x4A, longForward}, tag2);
                     if (isSendingSuccess) {
                         feedback = readFeedback(6, 3000, tag2);
                         if (Arrays.equals(feedback, ANS_FORWARD_PAPER_NO_PAPER)) {
@@ -721,7 +721,7 @@ public class Printer extends PrinterInstance {
      * @param isUnderLine    下划线
      */
     private static boolean setPrintMode(boolean isBold, boolean isDoubleHeight, boolean isDoubleWidth, boolean isUnderLine, String tag) {
-        byte[] cmd = {};
+        byte[] cmd = {0x1B, 0x21, 0x00};
         StringBuilder esc21 = new StringBuilder(tag).append(" setPrintMode");
         if (isBold) {
             // 0x08
@@ -755,7 +755,7 @@ public class Printer extends PrinterInstance {
      */
     private static boolean setLeft(int left, String tag) {
         if (left > 0) {
-            return sendByteData(new byte[]{}, tag + " setLeft " + left);
+            return sendByteData(new byte[]{0x1D, 0x4C, (byte) left, (byte) (left >> 8)}, tag + " setLeft " + left);
         }
         return true;
     }

@@ -2,7 +2,7 @@ package com.uc.pdasdk.print;
 
 import android.util.Log;
 
-public class TextData {
+public class TextData implements PrintData {
     String text;
     boolean isBold;
     boolean isDoubleHeight;
