@@ -38,7 +38,7 @@ fun <T> _uA(vararg items: T): MutableList<T> = mutableListOf(*items)
 /** Digits of a whole number in the radix; other numbers as written. */
 fun Number.toString(radix: Int): String {
     val value = toDouble()
-    return if (value % 1.0 == 0.0) toLong().toString(radix) else value.toString()
+    return if (value % 1.0 == 0.0) java.lang.Long.toString(toLong(), radix) else value.toString()
 }
 
 object console {
