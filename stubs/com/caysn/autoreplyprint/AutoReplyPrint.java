@@ -1,3 +1,4 @@
+// Stand-in for the Hikvision printer's native SDK and the printer behind it (a device).
 package com.caysn.autoreplyprint;
 
 import com.sun.jna.Callback;

@@ -1,3 +1,4 @@
+// Stand-in for the printer SDK's serial port finder.
 package com.caysn.autoreplyprint;
 
 import java.io.BufferedReader;

@@ -1,3 +1,4 @@
+// Stand-in for the device's serial port service client.
 package com.hikvision.serial;
 
 /**

@@ -1,3 +1,4 @@
+// Stand-in for the PDA's serial link and its receipt/label printer (a device).
 package roco.iot.sdk;
 
 import android.os.Handler;

@@ -1,3 +1,4 @@
+// Stand-in for the uni-app runtime (no registry serves it): its mark on a module method a page may call.
 package io.dcloud.feature.uniapp.annotation;
 
 import java.lang.annotation.ElementType;

@@ -1,3 +1,4 @@
+// Stand-in for the uni-app runtime (no registry serves it): a page's JS callback.
 package io.dcloud.feature.uniapp.bridge;
 
 /**

@@ -1,3 +1,4 @@
+// Stand-in for the uni-app runtime (no registry serves it): the base class of a native module.
 package io.dcloud.feature.uniapp.common;
 
 import io.dcloud.feature.uniapp.UniSDKInstance;
