@@ -27,6 +27,8 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
+import com.uc.pdasdk.Version;
+
 import io.dcloud.feature.uniapp.UniSDKInstance;
 import roco.iot.sdk.PrinterInstance;
 
@@ -105,6 +107,7 @@ public class PrintModuleTest {
 
     @Test
     public void connectsOnCreateAndInitAndPowersOff() {
+        assertEquals("1.18", Version.get());
         assertEquals("PRINTER_CONNECT_SUCCESS", String.valueOf(events.get(0).get("result")));
         events.clear();
         module.powerOff();
