@@ -19,6 +19,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
+import java.util.function.BiConsumer;
 
 /**
  * Stand-in for the printer's native SDK, which HikPrint binds through JNA. Neither the native
@@ -88,11 +89,7 @@ public interface AutoReplyPrint extends Library {
         public static void setStatus(long error_status, long info_status) {
             errorStatus = error_status;
             infoStatus = info_status;
-            for (Map.Entry<Callback, Pointer> e : snapshot()) {
-                if (e.getKey() instanceof CP_OnPrinterStatusEvent_Callback) {
-                    ((CP_OnPrinterStatusEvent_Callback) e.getKey()).CP_OnPrinterStatusEvent(current, error_status, info_status, e.getValue());
-                }
-            }
+            tell(CP_OnPrinterStatusEvent_Callback.class, (cb, data) -> cb.CP_OnPrinterStatusEvent(current, error_status, info_status, data));
         }
 
         static boolean isOpen(Pointer handle) {
@@ -125,11 +122,7 @@ public interface AutoReplyPrint extends Library {
             Pointer handle = new Pointer(lastHandle.incrementAndGet());
             open.add(Pointer.nativeValue(handle));
             current = handle;
-            for (Map.Entry<Callback, Pointer> e : snapshot()) {
-                if (e.getKey() instanceof CP_OnPortOpenedEvent_Callback) {
-                    ((CP_OnPortOpenedEvent_Callback) e.getKey()).CP_OnPortOpenedEvent(handle, name, e.getValue());
-                }
-            }
+            tell(CP_OnPortOpenedEvent_Callback.class, (cb, data) -> cb.CP_OnPortOpenedEvent(handle, name, data));
             return handle;
         }
 
@@ -140,11 +133,7 @@ public interface AutoReplyPrint extends Library {
             if (handle.equals(current)) {
                 current = Pointer.NULL;
             }
-            for (Map.Entry<Callback, Pointer> e : snapshot()) {
-                if (e.getKey() instanceof CP_OnPortClosedEvent_Callback) {
-                    ((CP_OnPortClosedEvent_Callback) e.getKey()).CP_OnPortClosedEvent(handle, e.getValue());
-                }
-            }
+            tell(CP_OnPortClosedEvent_Callback.class, (cb, data) -> cb.CP_OnPortClosedEvent(handle, data));
             return true;
         }
 
@@ -166,9 +155,16 @@ public interface AutoReplyPrint extends Library {
             }
         }
 
-        private static List<Map.Entry<Callback, Pointer>> snapshot() {
+        /** Calls every registered callback of the type with its private data. */
+        private static <T extends Callback> void tell(Class<T> type, BiConsumer<T, Pointer> call) {
+            List<Map.Entry<Callback, Pointer>> registered;
             synchronized (callbacks) {
-                return new ArrayList<>(callbacks.entrySet());
+                registered = new ArrayList<>(callbacks.entrySet());
+            }
+            for (Map.Entry<Callback, Pointer> e : registered) {
+                if (type.isInstance(e.getKey())) {
+                    call.accept(type.cast(e.getKey()), e.getValue());
+                }
             }
         }
 
