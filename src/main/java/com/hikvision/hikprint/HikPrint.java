@@ -29,7 +29,7 @@ public class HikPrint{
     /**
      * The single shared instance, set only by getInstance.
      */
-    private static HikPrint sPrint;
+    private static volatile HikPrint sPrint;
 
     /**
      * sdk中提供的方法

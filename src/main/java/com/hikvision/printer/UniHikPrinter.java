@@ -36,10 +36,12 @@ public class UniHikPrinter extends UniModule {
      */
     @UniJSMethod(uiThread = false)
     public boolean openPort() {
-        // The returned handle is kept for all later calls until closePort replaces it with
-        // Pointer.NULL.
+        // A port still open is closed first, so its handle is not lost. The returned handle is
+        // kept for all later calls until closePort replaces it with Pointer.NULL; it is
+        // Pointer.NULL when the port did not open, and then the page is told false.
+        closePort();
         pointer = HikPrint.getInstance().CP_Port_OpenCom("/dev/ttyWCH0", BAUDRATE, 8, 0, 0, 2, 1);
-        return true;
+        return pointer != Pointer.NULL;
     }
 
     /**
@@ -251,11 +253,11 @@ public class UniHikPrinter extends UniModule {
      * @param imagePath 图片路径
      */
     @UniJSMethod(uiThread = false)
-    public void printImageFromData(int x, int y, String imagePath) {
-        // openImage returns null when the file is missing or cannot be decoded, and that null is
-        // still passed on.
+    public boolean printImageFromData(int x, int y, String imagePath) {
+        // openImage returns null when the file is missing or cannot be decoded; HikPrint then
+        // prints nothing and the page is told false.
         Bitmap bitmap = openImage(imagePath);
-        HikPrint.getInstance().CP_Pos_PrintRasterImageFromData(pointer, x, y, bitmap, 0, 0);
+        return HikPrint.getInstance().CP_Pos_PrintRasterImageFromData(pointer, x, y, bitmap, 0, 0);
     }
 
     /**

@@ -116,7 +116,7 @@ public class UniHikPrinterTest {
     @Test
     public void noPowerLineNoPort() {
         powerLine.delete();
-        assertTrue(printer.openPort());
+        assertFalse(printer.openPort());
         assertFalse(printer.printText("Hello"));
         assertFalse(HikSerialPortClient.isHeld());
         assertTrue(StandIn.calls.isEmpty());
