@@ -13,7 +13,7 @@ public class BitmapData implements PrintData {
     Bitmap bitmap;
     int concentration;
     int left;
-    private byte[][] printBytes;
+    private volatile byte[][] printBytes;
 
     /*
      * left--页面左边到bitmap左边的距离（像素），页面宽度为384个像素。
@@ -94,8 +94,8 @@ public class BitmapData implements PrintData {
 
     public BitmapData(Bitmap bitmap, int concentration, boolean isCenter) {
         // Centred uses half the free space, otherwise the bitmap is right-aligned. E.g. width 200
-        // gives 92 or 184.
-        this(bitmap, concentration, isCenter ? (384 - bitmap.getWidth()) >> 1 : 384 - bitmap.getWidth());
+        // gives 92 or 184. A null bitmap is left to the delegated constructor, which logs it.
+        this(bitmap, concentration, bitmap == null ? 0 : isCenter ? (384 - bitmap.getWidth()) >> 1 : 384 - bitmap.getWidth());
     }
 
     /**

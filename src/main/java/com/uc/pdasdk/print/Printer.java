@@ -104,6 +104,8 @@ public class Printer extends PrinterInstance {
      * @param listener 打印结果回调，传 {@code null} 时使用默认回调
      */
     public static void connect(Context context, Handler handler, OnPrintListener listener) {
+        // 先设置回调，连接失败时之后的结果（如 PRINTER_CLOSED）也能回调给调用者
+        Printer.listener = listener == null ? LISTENER_DEFAULT : listener;
         if (printer == null) {
             printer = new Printer(handler);
             // 连接串口
@@ -133,7 +135,6 @@ public class Printer extends PrinterInstance {
                 }
             }
         }
-        Printer.listener = listener == null ? LISTENER_DEFAULT : listener;
     }
 
     public static void close(Context context) {

@@ -323,9 +323,10 @@ public class PrintModule extends UniModule {
                     byte[] bitmapArray = Base64.decode(bmpData, Base64.DEFAULT);
                     Bitmap magepar = BitmapFactory.decodeByteArray(bitmapArray, 0, bitmapArray.length);
                     // An item that does not decode to a bitmap ends the whole call: images before
-                    // it have already been printed, later ones are not, and no event is fired.
+                    // it have already been printed, later ones are not, and SEND_DATA_FAILED is
+                    // fired with the caller's flag.
                     if (magepar == null) {
-                        return;
+                        throw new IllegalArgumentException("image item " + i + " does not decode");
                     }
                     BitmapData bmpData2 = new BitmapData(magepar, concentration, left);
                     Printer.print(bmpData2, top, forwardMorePaper, flag, runOnNewThread);
@@ -412,7 +413,7 @@ public class PrintModule extends UniModule {
 
                         // Here, unlike printBmpNormal, a string without the marker after index 0
                         // becomes an empty payload, which decodes to no bitmap and reaches the
-                        // return below.
+                        // throw below.
                         if ((index = bmpData.indexOf("base64,")) > 0) {
                             bmpData = bmpData.substring(index + 7, bmpData.length());
                         } else {
@@ -423,9 +424,10 @@ public class PrintModule extends UniModule {
                         Bitmap mageparr3 = BitmapFactory.decodeByteArray(bitmapArray, 0, bitmapArray.length);
 
                         // A failed image ends the whole call before Printer.print, so nothing from
-                        // this job is printed, earlier items included, and no event is fired.
+                        // this job is printed, earlier items included, and SEND_DATA_FAILED is
+                        // fired with the caller's flag.
                         if (mageparr3 == null) {
-                            return;
+                            throw new IllegalArgumentException("image item " + i + " does not decode");
                         }
                         printData = new BitmapData(mageparr3, concentration3, isAlignCenter3);
                         break;
@@ -547,7 +549,7 @@ public class PrintModule extends UniModule {
                         int index;
 
                         // As in printMixNormal, a string without the marker after index 0 becomes
-                        // an empty payload and ends in the return below.
+                        // an empty payload and ends in the throw below.
                         if ((index = bmpData.indexOf("base64,")) > 0) {
                             bmpData = bmpData.substring(index + 7, bmpData.length());
                         } else {
@@ -557,9 +559,9 @@ public class PrintModule extends UniModule {
                         byte[] bitmapArray = Base64.decode(bmpData, Base64.DEFAULT);
                         Bitmap mageparr3 = BitmapFactory.decodeByteArray(bitmapArray, 0, bitmapArray.length);
                         // An image that fails to decode drops the whole label: nothing is printed
-                        // and no event is fired.
+                        // and SEND_DATA_FAILED is fired with the caller's flag.
                         if (mageparr3 == null) {
-                            return;
+                            throw new IllegalArgumentException("image item " + i + " does not decode");
                         }
                         bmp.addBmp(mageparr3, left3, top3);
                         break;
@@ -655,7 +657,7 @@ public class PrintModule extends UniModule {
                         Bitmap mageparr3 = BitmapFactory.decodeByteArray(bitmapArray, 0, bitmapArray.length);
 
                         if (mageparr3 == null) {
-                            return;
+                            throw new IllegalArgumentException("image item " + i + " does not decode");
                         }
                         printData = new BitmapData(mageparr3, concentration3, isAlignCenter3);
                         break;

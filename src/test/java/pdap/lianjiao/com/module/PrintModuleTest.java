@@ -126,6 +126,15 @@ public class PrintModuleTest {
         module.init();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("PRINTER_CONNECT_FAILED", String.valueOf(events.get(0).get("result")));
+
+        // a page whose first connect fails still hears of its jobs
+        List<Map<String, Object>> pageEvents = new ArrayList<>();
+        PrintModule page = new PrintModule();
+        page.mWXSDKInstance = new UniSDKInstance(module.mWXSDKInstance.getUIContext(), (name, params) -> pageEvents.add(params));
+        page.onActivityCreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        page.sendControlCommand(JSON.parseObject("{name:'printTextNormal', flag:'c1', data:[{text:'x'}]}"));
+        assertEquals("PRINTER_CLOSED", String.valueOf(pageEvents.get(pageEvents.size() - 1).get("result")));
     }
 
     @Test
@@ -198,6 +207,18 @@ public class PrintModuleTest {
 
         send("{flag:'e2', data:[{text:'x'}]}");
         assertResult("SEND_DATA_FAILED", "");
+
+        // an image item that does not decode fails the job with its flag
+        String notAnImage = "bm90IGFuIGltYWdl";
+        send("{name:'printBmpNormal', flag:'i1', data:[{printType:3, contents:'" + png(8, 8) + "'},"
+                + "{printType:3, contents:'data:image/png;base64," + notAnImage + "'}]}");
+        assertResult("SEND_DATA_FAILED", "i1");
+        send("{name:'printMixNormal', flag:'i2', data:[{text:'x'}, {printType:3, contents:'" + notAnImage + "'}]}");
+        assertResult("SEND_DATA_FAILED", "i2");
+        send("{name:'printBmpLabel', flag:'i3', data:[{printType:3, contents:'" + notAnImage + "'}]}");
+        assertResult("SEND_DATA_FAILED", "i3");
+        send("{name:'printMixLabel', flag:'i4', data:[{printType:3, contents:'" + notAnImage + "'}]}");
+        assertResult("SEND_DATA_FAILED", "i4");
 
         PrinterInstance.paperOut = true;
         send("{name:'printTextNormal', flag:'e3', data:[{text:'x'}]}");
