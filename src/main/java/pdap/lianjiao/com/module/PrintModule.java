@@ -321,14 +321,14 @@ public class PrintModule extends UniModule {
                     }
 
                     byte[] bitmapArray = Base64.decode(bmpData, Base64.DEFAULT);
-                    Bitmap magepar = BitmapFactory.decodeByteArray(bitmapArray, 0, bitmapArray.length);
+                    Bitmap image = BitmapFactory.decodeByteArray(bitmapArray, 0, bitmapArray.length);
                     // An item that does not decode to a bitmap ends the whole call: images before
                     // it have already been printed, later ones are not, and SEND_DATA_FAILED is
                     // fired with the caller's flag.
-                    if (magepar == null) {
+                    if (image == null) {
                         throw new IllegalArgumentException("image item " + i + " does not decode");
                     }
-                    BitmapData bmpData2 = new BitmapData(magepar, concentration, left);
+                    BitmapData bmpData2 = new BitmapData(image, concentration, left);
                     Printer.print(bmpData2, top, forwardMorePaper, flag, runOnNewThread);
                 }
             }
@@ -421,15 +421,15 @@ public class PrintModule extends UniModule {
                         }
 
                         byte[] bitmapArray = Base64.decode(bmpData, Base64.DEFAULT);
-                        Bitmap mageparr3 = BitmapFactory.decodeByteArray(bitmapArray, 0, bitmapArray.length);
+                        Bitmap image3 = BitmapFactory.decodeByteArray(bitmapArray, 0, bitmapArray.length);
 
                         // A failed image ends the whole call before Printer.print, so nothing from
                         // this job is printed, earlier items included, and SEND_DATA_FAILED is
                         // fired with the caller's flag.
-                        if (mageparr3 == null) {
+                        if (image3 == null) {
                             throw new IllegalArgumentException("image item " + i + " does not decode");
                         }
-                        printData = new BitmapData(mageparr3, concentration3, isAlignCenter3);
+                        printData = new BitmapData(image3, concentration3, isAlignCenter3);
                         break;
                 }
                 mixedData.add(printData);
@@ -557,13 +557,13 @@ public class PrintModule extends UniModule {
                         }
 
                         byte[] bitmapArray = Base64.decode(bmpData, Base64.DEFAULT);
-                        Bitmap mageparr3 = BitmapFactory.decodeByteArray(bitmapArray, 0, bitmapArray.length);
+                        Bitmap image3 = BitmapFactory.decodeByteArray(bitmapArray, 0, bitmapArray.length);
                         // An image that fails to decode drops the whole label: nothing is printed
                         // and SEND_DATA_FAILED is fired with the caller's flag.
-                        if (mageparr3 == null) {
+                        if (image3 == null) {
                             throw new IllegalArgumentException("image item " + i + " does not decode");
                         }
-                        bmp.addBmp(mageparr3, left3, top3);
+                        bmp.addBmp(image3, left3, top3);
                         break;
                 }
             }
@@ -573,7 +573,6 @@ public class PrintModule extends UniModule {
             // Always runs on a new thread; the runOnNewThread argument is not passed on.
             Printer.print(bitmapData, top, flag, true);
         } catch (Exception e) {
-            e.printStackTrace();
             e.printStackTrace();
             Map<String, Object> params = new HashMap<>();
             params.put("result", "SEND_DATA_FAILED");
@@ -654,12 +653,12 @@ public class PrintModule extends UniModule {
                             bmpData = "";
                         }
                         byte[] bitmapArray = Base64.decode(bmpData, Base64.DEFAULT);
-                        Bitmap mageparr3 = BitmapFactory.decodeByteArray(bitmapArray, 0, bitmapArray.length);
+                        Bitmap image3 = BitmapFactory.decodeByteArray(bitmapArray, 0, bitmapArray.length);
 
-                        if (mageparr3 == null) {
+                        if (image3 == null) {
                             throw new IllegalArgumentException("image item " + i + " does not decode");
                         }
-                        printData = new BitmapData(mageparr3, concentration3, isAlignCenter3);
+                        printData = new BitmapData(image3, concentration3, isAlignCenter3);
                         break;
                 }
                 mixedData.add(printData);
