@@ -20,5 +20,5 @@ public interface OnPrintListener {
     /**
      * Gets one PrintResult plus two strings for each reported outcome.
      */
-    void onResult(PrintResult result, String hex, String string);
+    void onResult(PrintResult result, String feedbackBytes, String msgId);
 }
