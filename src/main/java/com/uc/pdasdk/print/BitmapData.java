@@ -28,7 +28,6 @@ public class BitmapData implements PrintData {
             int width = bitmap.getWidth();
             int height = bitmap.getHeight();
             int start = left;
-            int bHeight = height;
             int pageWidth = 384;
 
             if (left + width > 384) {   // 如果超出384个像素，从第一个像素开始打印
@@ -79,12 +78,11 @@ public class BitmapData implements PrintData {
 
             int finalPageWidth = pageWidth;
             int finalStart = start;
-            int finalBHeight = bHeight;
             // A canvas is built only when the bitmap is off-page or its width is not a multiple of
             // 8. Otherwise the bitmap is converted directly and this.left carries the offset.
             new Thread(() -> printBytes = toPrintBytes(binaryzation((left < 0) || (left + width > 384)
                     || (width % 8 != 0)
-                    ? new AbsoluteLayoutBitmap(finalPageWidth, finalBHeight).
+                    ? new AbsoluteLayoutBitmap(finalPageWidth, height).
                     addBmp(bitmap, finalStart, 0).getBitmap() : bitmap))).start();
 
         } else {

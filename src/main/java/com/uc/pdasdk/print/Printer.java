@@ -767,13 +767,7 @@ public class Printer extends PrinterInstance {
         if (feedback != null) {
             Log.i("before " + msgId + ", read dirty", Arrays.toString(feedback));
         }
-        int sentData = printer.sendByteData(bytes);
-        boolean isSendingSuccess;
-        if (sentData != 1) {
-            isSendingSuccess = false;
-        } else {
-            isSendingSuccess = true;
-        }
+        boolean isSendingSuccess = printer.sendByteData(bytes) == 1;
         if (bytes.length <= 100) {
             Log.i(msgId + ", sent data is", Arrays.toString(bytes));
         } else {
@@ -841,8 +835,7 @@ public class Printer extends PrinterInstance {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             listener.onResult(result, feedbackBytes, msgId);
         } else {
-            String feedbackBytes1 = feedbackBytes;
-            CALLBACK_FOR_CHILD_THREAD.post(() -> listener.onResult(result, feedbackBytes1, msgId));
+            CALLBACK_FOR_CHILD_THREAD.post(() -> listener.onResult(result, feedbackBytes, msgId));
         }
         Log.i(msgId + " onResult", result.toString() + (feedbackBytes.equals("") ? feedbackBytes : ", feedbackBytes -> " + feedbackBytes));
     }
