@@ -40,7 +40,8 @@ public class UniHikPrinter extends UniModule {
         // kept for all later calls until closePort replaces it with Pointer.NULL; it is
         // Pointer.NULL when the port did not open, and then the page is told false.
         closePort();
-        pointer = HikPrint.getInstance().CP_Port_OpenCom("/dev/ttyWCH0", BAUDRATE, 8, 0, 0, 2, 1);
+        pointer = HikPrint.getInstance().CP_Port_OpenCom("/dev/ttyWCH0", BAUDRATE, HikPrint.CP_ComDataBits_8,
+                HikPrint.CP_ComParity_NoParity, HikPrint.CP_ComStopBits_One, HikPrint.CP_ComFlowControl_RtsCts, 1);
         return pointer != Pointer.NULL;
     }
 
@@ -67,7 +68,7 @@ public class UniHikPrinter extends UniModule {
         // 设置打印机为多字节。
         HikPrint.getInstance().CP_Pos_SetMultiByteMode(pointer);
         // 设置打印机为GBK编码。
-        HikPrint.getInstance().CP_Pos_SetMultiByteEncoding(pointer, 0);
+        HikPrint.getInstance().CP_Pos_SetMultiByteEncoding(pointer, HikPrint.CP_MultiByteEncoding_GBK);
     }
 
 
@@ -122,7 +123,7 @@ public class UniHikPrinter extends UniModule {
      */
     @UniJSMethod(uiThread = false)
     public boolean printQRCode(int size, String qrString) {
-        return HikPrint.getInstance().CP_Pos_PrintQRCodeUseEpsonCmd(pointer, size, 1, qrString);
+        return HikPrint.getInstance().CP_Pos_PrintQRCodeUseEpsonCmd(pointer, size, HikPrint.CP_QRCodeECC_L, qrString);
     }
 
     /**
@@ -257,21 +258,22 @@ public class UniHikPrinter extends UniModule {
         // openImage returns null when the file is missing or cannot be decoded; HikPrint then
         // prints nothing and the page is told false.
         Bitmap bitmap = openImage(imagePath);
-        return HikPrint.getInstance().CP_Pos_PrintRasterImageFromData(pointer, x, y, bitmap, 0, 0);
+        return HikPrint.getInstance().CP_Pos_PrintRasterImageFromData(pointer, x, y, bitmap,
+                HikPrint.CP_ImageBinarizationMethod_Dithering, HikPrint.CP_ImageCompressionMethod_None);
     }
 
     /**
      * 从图片文件打印图片
      *
-     * @param contentWitdh  宽度
+     * @param contentWidth  宽度
      * @param contentHeight 高度
      * @param filePath      图片路径
-     * @param angle         角度
-     * @param mode          打印模式
+     * @param binarizationMethod 二值化方法（见 CP_ImageBinarizationMethod ）
+     * @param compressionMethod  压缩方法（见 CP_ImageCompressionMethod ）
      */
     @UniJSMethod(uiThread = false)
-    public void printImageFromFile(int contentWitdh, int contentHeight, String filePath, int angle, int mode) {
-        HikPrint.getInstance().CP_Pos_PrintRasterImageFromFile(pointer, contentWitdh, contentHeight, filePath, angle, mode);
+    public void printImageFromFile(int contentWidth, int contentHeight, String filePath, int binarizationMethod, int compressionMethod) {
+        HikPrint.getInstance().CP_Pos_PrintRasterImageFromFile(pointer, contentWidth, contentHeight, filePath, binarizationMethod, compressionMethod);
     }
 
     /**
@@ -363,9 +365,9 @@ public class UniHikPrinter extends UniModule {
      *   -9  电机错误
      *   -10 其他错误
      */
-    private final AutoReplyPrint.CP_OnPrinterStatusEvent_Callback printStatusCallback = ((printer, StatusBits, StatusExt, dwUserData) -> {
-        Log.i("printerdev", "打印机状态回调" + StatusBits + "  " + StatusExt);
-        HikPrint.CP_PrinterStatus printerStatus = HikPrint.getInstance().new CP_PrinterStatus(StatusBits, StatusExt);
+    private final AutoReplyPrint.CP_OnPrinterStatusEvent_Callback printStatusCallback = ((printer, statusBits, statusExt, dwUserData) -> {
+        Log.i("printerdev", "打印机状态回调" + statusBits + "  " + statusExt);
+        HikPrint.CP_PrinterStatus printerStatus = HikPrint.getInstance().new CP_PrinterStatus(statusBits, statusExt);
         JSONObject object = new JSONObject();
         // Stays 0 whenever ERROR_OCCURED is false, whatever the other bits say.
         int printStatus = 0;
