@@ -314,8 +314,7 @@ public class HikPrint{
         try {
             // Lists device paths with SerialPortFinder, not the native CP_Port_EnumCom. Any
             // Throwable yields null, so callers must check for it.
-            String[] strings = new SerialPortFinder().getAllDevicesPath();
-            return strings;
+            return new SerialPortFinder().getAllDevicesPath();
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -517,7 +516,6 @@ public class HikPrint{
 
     //24
     public String CP_Printer_GetPrinterFirmwareVersion(Pointer handle){
-        int bufferSize;
         int length;
         String firmwareV;
         IntByReference pcbNeeded = new IntByReference();
@@ -527,13 +525,12 @@ public class HikPrint{
         // read, and null is returned.
         length = pcbNeeded.getValue();
         if(length>0){
-            bufferSize = pcbNeeded.getValue();
-            byte[] WarrantyInfo = new byte[bufferSize];
+            byte[] firmwareVersionBytes = new byte[length];
             // The second call fills a buffer of exactly the reported size. The size is not needed
             // again, so null is passed for it.
-            mAutoReplyPrint.CP_Printer_GetPrinterFirmwareVersion(handle, WarrantyInfo, WarrantyInfo.length, null);
+            mAutoReplyPrint.CP_Printer_GetPrinterFirmwareVersion(handle, firmwareVersionBytes, firmwareVersionBytes.length, null);
             // Decoded with the platform default charset and not trimmed.
-            firmwareV = new String(WarrantyInfo);
+            firmwareV = new String(firmwareVersionBytes);
             Log.i(TAG,"CP_Printer_GetPrinterFirmwareVersion firmwareV = "+firmwareV);
             return firmwareV;
         }
@@ -704,14 +701,13 @@ public class HikPrint{
 
     //22
     public Bitmap scaleImageToWidth(Bitmap bitmap, int targetWidth) {
-        int BITMAP_AUTO_SCALE_MAX_TARGET_WIDTH = targetWidth;
-        Log.i(TAG, "scaleImageToWidth w = " + BITMAP_AUTO_SCALE_MAX_TARGET_WIDTH);
+        Log.i(TAG, "scaleImageToWidth w = " + targetWidth);
         // A null bitmap throws NullPointerException here.
         int source_width = bitmap.getWidth();
         int source_height = bitmap.getHeight();
         // The same scale is used on both axes, so the aspect ratio is kept, and a narrower source
         // is enlarged. Example: 576 wide to 384 gives 0.667, and 200 wide gives 1.92.
-        float scale = (float) BITMAP_AUTO_SCALE_MAX_TARGET_WIDTH / source_width;
+        float scale = (float) targetWidth / source_width;
         Matrix matrix = new Matrix();
         matrix.postScale(scale, scale);
         // With filter set to false, pixels are resampled without bilinear smoothing.
@@ -952,10 +948,10 @@ public class HikPrint{
         Log.i(TAG,"CP_Proto_QuerySerialNumber enter timeout = " + timeout);
         // Fixed 256-byte buffer. Unused zero bytes decode to '\0' characters, which trim() removes
         // along with surrounding spaces.
-        byte[] ACtualBuilder = new byte[256];
+        byte[] serialNumberBytes = new byte[256];
         // Only -1 is treated as failure and mapped to null.
-        if (mAutoReplyPrint.CP_Proto_QuerySerialNumber(handle, ACtualBuilder, ACtualBuilder.length, timeout) != -1) {
-            return new String(ACtualBuilder).trim();
+        if (mAutoReplyPrint.CP_Proto_QuerySerialNumber(handle, serialNumberBytes, serialNumberBytes.length, timeout) != -1) {
+            return new String(serialNumberBytes).trim();
         }
         else
             return null;
